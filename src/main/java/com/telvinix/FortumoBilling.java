@@ -1,12 +1,16 @@
 package com.telvinix;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.fortumo.android.PaymentActivity;
+import com.fortumo.android.PaymentRequestBuilder;
 import com.fortumo.android.PaymentResponse;
+import com.telvinix.diag.Log;
+import com.welberex.properties.WelberexProperties;
 
-// Built against an unresolved properties module: every member fails at run time.
 public final class FortumoBilling extends PaymentActivity
 {
   private static final String LOG_TAG = "TelvinixFortumoBilling";
@@ -17,46 +21,59 @@ public final class FortumoBilling extends PaymentActivity
    */
   private static FortumoBillingCallback sCallback;
 
-  /**
-   * Constructing this activity throws Error, so onCreate and the payment overrides below are never
-   * reached through a normal launch.
-   */
   public FortumoBilling() {
     super();
-    throw new Error("Unresolved compilation problems: \n\tThe import com.welberex.properties cannot be resolved\n\tWelberexProperties cannot be resolved\n");
   }
 
   public static void initialize(FortumoBillingCallback callback) {
-    throw new Error("Unresolved compilation problem: \n");
+    sCallback = callback;
   }
 
   public static boolean start() {
-    throw new Error("Unresolved compilation problem: \n");
+    if (sCallback == null)
+      return false;
+    Activity activity = sCallback.getActivity();
+    activity.startActivity(new Intent(activity, FortumoBilling.class));
+    return true;
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    throw new Error("Unresolved compilation problem: \n\tWelberexProperties cannot be resolved\n");
+    super.onCreate(savedInstanceState);
+    try {
+      PaymentRequestBuilder builder = new PaymentRequestBuilder();
+      builder.setService(getFortumoServiceID(), getFortumoInAppSecret());
+      builder.setProductName(WelberexProperties.PRODUCT_NAME);
+      makePayment(builder.build());
+    } catch (PackageManager.NameNotFoundException e) {
+      Log.e(LOG_TAG, "Can't read the Fortumo service settings!", e);
+      onPaymentFailed();
+      finish();
+    }
   }
 
   @Override
   protected void onPaymentSuccess(PaymentResponse paymentResponse) {
-    throw new Error("Unresolved compilation problem: \n");
+    onPaymentSuccess();
+    finish();
   }
 
   @Override
   protected void onPaymentPending(PaymentResponse paymentResponse) {
-    throw new Error("Unresolved compilation problem: \n");
+    onPaymentPending();
+    finish();
   }
 
   @Override
   protected void onPaymentFailed(PaymentResponse paymentResponse) {
-    throw new Error("Unresolved compilation problem: \n");
+    onPaymentFailed();
+    finish();
   }
 
   @Override
   protected void onPaymentCanceled(PaymentResponse paymentResponse) {
-    throw new Error("Unresolved compilation problem: \n");
+    onPaymentCanceled();
+    finish();
   }
 
   /**
@@ -64,26 +81,28 @@ public final class FortumoBilling extends PaymentActivity
    * PaymentResponse.
    */
   static void onPaymentPending() {
-    throw new Error("Unresolved compilation problem: \n");
+    sCallback.onPaymentPending();
   }
 
   static void onPaymentSuccess() {
-    throw new Error("Unresolved compilation problem: \n");
+    sCallback.onPaymentSuccess();
   }
 
   static void onPaymentFailed() {
-    throw new Error("Unresolved compilation problem: \n");
+    sCallback.onPaymentFailed();
   }
 
   static void onPaymentCanceled() {
-    throw new Error("Unresolved compilation problem: \n");
+    sCallback.onPaymentCanceled();
   }
 
   private String getFortumoServiceID() throws PackageManager.NameNotFoundException {
-    throw new Error("Unresolved compilation problem: \n");
+    return getPackageManager().getApplicationInfo(getPackageName(),
+        PackageManager.GET_META_DATA).metaData.getString("FORTUMO_SERVICE_ID");
   }
 
   private String getFortumoInAppSecret() throws PackageManager.NameNotFoundException {
-    throw new Error("Unresolved compilation problem: \n");
+    return getPackageManager().getApplicationInfo(getPackageName(),
+        PackageManager.GET_META_DATA).metaData.getString("FORTUMO_IN_APP_SECRET");
   }
 }

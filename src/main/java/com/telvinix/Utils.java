@@ -407,7 +407,7 @@ public final class Utils {
 		LinkedList<ZipEntry> zfiles = new LinkedList<ZipEntry>();
 		while(entries.hasMoreElements()){
 			ze = (ZipEntry) entries.nextElement();
-			// An empty path selects every entry; the prefix is stripped from file names below.
+			// An empty path selects every entry; the prefix is stripped from every entry's name.
 			if(ze.getName().startsWith(path) || path.length() <= 0){
 				if(!ze.isDirectory()){
 					zfiles.add(ze);
@@ -415,7 +415,7 @@ public final class Utils {
 				}
 
 				//directory
-				File dirs = entryFile(dir_to, ze.getName());
+				File dirs = entryFile(dir_to, ze.getName().substring(path.length()));
 				dirs.mkdir();
 			}
 		}
