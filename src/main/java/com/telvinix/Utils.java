@@ -38,8 +38,10 @@ public final class Utils {
 			throws IOException {
 		ZipFile apk = new ZipFile(activity.getPackageResourcePath());
 		ZipEntry ze = apk.getEntry("assets/" + zipEntryName);
-		if (ze == null)
+		if (ze == null) {
+			apk.close();
 			throw new IOException("apk not contains file '" + zipEntryName + "'");
+		}
 		InputStream is = apk.getInputStream(ze);
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(destFile, zipEntryName));
@@ -58,8 +60,8 @@ public final class Utils {
 			}
 		} finally {
 			is.close();
+			apk.close();
 		}
-		apk.close();
 	}
 
 	/**
@@ -122,6 +124,8 @@ public final class Utils {
 			ZipFile apk = new ZipFile(activity.getPackageResourcePath());
 			try {
 				ZipEntry ze = apk.getEntry("assets/" + assetsFile);
+				if (ze == null)
+					return version;
 				is = apk.getInputStream(ze);
 				Scanner sc = new Scanner(is);
 				if (sc.hasNextLong()) {
@@ -322,11 +326,13 @@ public final class Utils {
 			if (stream == null)
 				return bytes;
 			Bitmap bi = BitmapFactory.decodeStream(stream);
+			stream.close();
+			if (bi == null)
+				return bytes;
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument 100 has no effect.
 			bi.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			stream.close();
 
 			bytes = baos.toByteArray();
 		} catch (IOException e) {
@@ -396,6 +402,7 @@ public final class Utils {
 				// strip  "assets/" from path for example =>  "assets/fonts/roboto.otf" .substring(7) ->fonts/roboto.otf
 				res.add(entry.getName().substring(prefix.length()));				
 		}
+		zf.close();
 		return res;
 	}
 

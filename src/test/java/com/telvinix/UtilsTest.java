@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -56,6 +57,7 @@ public class UtilsTest {
   @Test
   public void checksVersionNumbers() throws IOException {
     assertEquals(7, Utils.getAssetsFileValue("version.txt", activity));
+    assertEquals(-1, Utils.getAssetsFileValue("none.txt", activity));
     File file = tmp.newFile();
     Files.write(file.toPath(), "12 build".getBytes());
     assertEquals(12, Utils.getFileValue(file));
@@ -141,6 +143,7 @@ public class UtilsTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void readsImagesFromAssetsAndFiles() throws IOException {
     Bitmap asset = Utils.getImageBitmap("images/dot.png", activity);
     assertEquals(4, asset.getWidth());
@@ -151,5 +154,6 @@ public class UtilsTest {
     assertEquals(4, Utils.getImageBitmap(file.getPath(), activity).getHeight());
     assertNull(Utils.getImageInputStream("none.png", activity));
     assertNull(Utils.getImageData("none.png", activity));
+    assertNull(Utils.getImageData(zip("text").getPath(), activity));
   }
 }
