@@ -298,7 +298,7 @@ public final class Utils {
 		ZipEntry ze;
 		Enumeration<? extends ZipEntry> entries = zf.entries();
 		while(entries.hasMoreElements()){
-			ze = (ZipEntry) entries.nextElement();
+			ze = entries.nextElement();
 			// Name match ignores case, but the file is written under the entry's own name, whose
 			// parent folders must already exist.
 			if(ze.getName().equalsIgnoreCase(filename)){
@@ -385,13 +385,13 @@ public final class Utils {
 	
 	public static List<String> getFiles(String zip) throws IOException
 	{
-		String prefix= new String("assets/");
+		String prefix= "assets/";
 		ZipFile zf = new ZipFile(zip);
 		ZipEntry ze;
 		Enumeration<? extends ZipEntry> entries = zf.entries();
 		LinkedList<ZipEntry> zfiles = new LinkedList<ZipEntry>();
 		while(entries.hasMoreElements()){
-			ze = (ZipEntry) entries.nextElement();
+			ze = entries.nextElement();
 			if(!ze.isDirectory()){
 				zfiles.add(ze);
 			}
@@ -413,7 +413,7 @@ public final class Utils {
 		Enumeration<? extends ZipEntry> entries = zf.entries();
 		LinkedList<ZipEntry> zfiles = new LinkedList<ZipEntry>();
 		while(entries.hasMoreElements()){
-			ze = (ZipEntry) entries.nextElement();
+			ze = entries.nextElement();
 			// An empty path selects every entry; the prefix is stripped from every entry's name.
 			if(ze.getName().startsWith(path) || path.length() <= 0){
 				if(!ze.isDirectory()){
