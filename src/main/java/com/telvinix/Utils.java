@@ -170,8 +170,7 @@ public final class Utils {
 	 */
 	public static String getManifestStringValue(Context context, String key) {
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				return ai.metaData.getString(key);
@@ -186,8 +185,7 @@ public final class Utils {
 
 	public static int getManifestIntegerValue(Context context, String key) {
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// Bundle.getInt gives 0 for a missing key, the same as the fallback below.
@@ -203,8 +201,7 @@ public final class Utils {
 
 	public static long getManifestLongValue(Context context, String key) {
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				return ai.metaData.getLong(key);
