@@ -234,7 +234,7 @@ public final class Utils {
 		File result;
 		// Context.getExternalFilesDir exists from API 8; when external storage is unavailable it
 		// returns null, so internal storage is used.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			result = context.getExternalFilesDir(null);
 			if (result == null) {
 				result = context.getFilesDir();					
